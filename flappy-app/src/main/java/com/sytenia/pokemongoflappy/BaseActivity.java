@@ -127,8 +127,9 @@ public class BaseActivity extends FragmentActivity {
 
     public void setupAds() {
         Query postsQuery = mDatabase.child(URL);
-        // loadArray always returns a list, possibly empty.
-        if (UIHelper.adsArrayList == null) {
+        // A fresh process holds an empty list, so the saved list is loaded first. loadArray always
+        // returns a list, possibly empty.
+        if (UIHelper.adsArrayList == null || UIHelper.adsArrayList.size() == 0) {
             UIHelper.adsArrayList = UIHelper.loadArray(this);
         }
         // The database is read only when the cache is empty, so config changes reach only installs

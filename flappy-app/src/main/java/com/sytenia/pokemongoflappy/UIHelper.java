@@ -130,7 +130,8 @@ public class UIHelper {
     }
 
     /**
-     * Every key is required. A missing key throws, and null is returned.
+     * Every key but banner is required, as toString leaves out a null banner. A missing key
+     * throws, and null is returned.
      */
     public static Ads parseJsonAds(String value) {
 
@@ -143,7 +144,7 @@ public class UIHelper {
             ads.id = obj.getLong("id");
             ads.nameAds = obj.getString("nameAds");
             ads.interstitialId = obj.getString("interstitialId");
-            ads.banner = obj.getString("banner");
+            ads.banner = obj.optString("banner", null);
             return ads;
         } catch (JSONException e) {
 
