@@ -16,5 +16,6 @@ public class Ads {
         this.id = id;
         this.nameAds = nameAds;
         this.interstitialId = interstitialId;
+        this.banner = banner;
     }
 }

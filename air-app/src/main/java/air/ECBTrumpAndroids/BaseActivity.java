@@ -33,6 +33,7 @@ public class BaseActivity extends Activity{
     public static String PACKAGE_NAME;
     private DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
     private ArrayList<Ads> adsArrayList = new ArrayList<Ads>();
+    private ValueEventListener adsListener;
     public String ADMOD = "admod";
     public String START_APP = "startapp";
     /**
@@ -65,10 +66,10 @@ public class BaseActivity extends Activity{
     }
 
     /**
-     * A null id creates no banner and leaves adView unchanged.
+     * A null or empty id creates no banner and leaves adView unchanged.
      */
     public void setupBanner(String bannerId) {
-        if (bannerId != null) {
+        if (bannerId != null && !bannerId.equals("")) {
             adView = new AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(bannerId);
@@ -93,6 +94,13 @@ public class BaseActivity extends Activity{
         // Kept static so UIHelper can build store links without holding this activity.
         PACKAGE_NAME  = getApplicationContext().getPackageName();
         setupAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener holds this activity, so it stops with it.
+        mDatabase.child(URL).removeEventListener(adsListener);
+        super.onDestroy();
     }
 
     /**
@@ -123,14 +131,15 @@ public class BaseActivity extends Activity{
 
     public void setupAds() {
         Query postsQuery = mDatabase.child(URL);
-        // The listener fires once with the current value and again on every change. Each call
-        // appends to adsArrayList without clearing it, then reruns loadAds over the whole list.
-        postsQuery.addValueEventListener(new ValueEventListener() {
+        // The listener fires once with the current value and again on every change, until onDestroy.
+        // Each call replaces adsArrayList with the node's entries, then reruns loadAds over them.
+        adsListener = postsQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The node is read as an array, so each element arrives as a Map. Non-map elements
                 // such as null gaps are skipped.
                 ArrayList<Object> objectMap = (ArrayList<Object>) dataSnapshot.getValue();
+                adsArrayList.clear();
                 if (objectMap != null) {
                     for (Object obj : objectMap){
                         if (obj instanceof Map) {

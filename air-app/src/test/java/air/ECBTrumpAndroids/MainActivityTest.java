@@ -89,6 +89,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anEmptyBannerIdMakesNoBanner() {
+        putConfig(entry(1, "admod", "inter-1", ""));
+        MainActivity activity = start();
+
+        assertEquals("admod", activity.NAME_ADS);
+        assertNull(activity.getAdView());
+        assertTrue(logs("AdView").isEmpty());
+    }
+
+    @Test
     public void noNodeLeavesNoNetworkAndServesNothing() {
         MainActivity activity = start();
         activity.showInterstitial(false);
@@ -108,6 +118,15 @@ public class MainActivityTest {
 
         assertEquals("startapp", activity.NAME_ADS);
         assertEquals(Arrays.asList("init app-2"), logs("StartAppSDK"));
+    }
+
+    @Test
+    public void aDestroyedActivityNoLongerListens() {
+        putConfig(entry(1, "admod", "inter-1", null));
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        putConfig(entry(2, "startapp", "app-2", null));
+
+        assertTrue(logs("StartAppSDK").isEmpty());
     }
 
     @Test

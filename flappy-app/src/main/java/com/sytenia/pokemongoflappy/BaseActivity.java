@@ -34,6 +34,7 @@ public class BaseActivity extends FragmentActivity {
     private OnCustomEventListener mListener;
     public static String PACKAGE_NAME;
     private DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
+    private ValueEventListener adsListener;
     public String ADMOD = "admod";
     public String START_APP = "startapp";
     /**
@@ -93,6 +94,14 @@ public class BaseActivity extends FragmentActivity {
         setupAds();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The listener holds this activity, so it stops with it.
+        if (adsListener != null) {
+            mDatabase.child(URL).removeEventListener(adsListener);
+        }
+        super.onDestroy();
+    }
 
     /**
      * The banner and the interstitial are set up independently, so an AdMob entry may supply only
@@ -135,13 +144,15 @@ public class BaseActivity extends FragmentActivity {
         // The database is read only when the cache is empty, so config changes reach only installs
         // without a cached list.
         if (UIHelper.adsArrayList == null || UIHelper.adsArrayList.size() == 0) {
-            postsQuery.addValueEventListener(new ValueEventListener() {
+            adsListener = postsQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The node is read as an array of maps. Non-map elements such as null gaps are
                     // skipped.
                     ArrayList<Object> objectMap = (ArrayList<Object>) dataSnapshot.getValue();
                     if (objectMap != null) {
+                        // The shared list takes the node's entries once, whichever listener runs.
+                        UIHelper.adsArrayList.clear();
                         for (Object obj : objectMap) {
                             if (obj instanceof Map) {
                                 Map<String, Object> mapObj = (Map<String, Object>) obj;

@@ -39,22 +39,33 @@ public class FirebaseDatabase {
             listeners.put(path, new ArrayList<ValueEventListener>());
         }
         listeners.get(path).add(listener);
-        deliver(listener, values.get(path));
+        deliver(path, listener, values.get(path));
+    }
+
+    synchronized void removeListener(String path, ValueEventListener listener) {
+        if (listeners.containsKey(path)) {
+            listeners.get(path).remove(listener);
+        }
     }
 
     synchronized void setValue(String path, Object value) {
         values.put(path, value);
         if (listeners.containsKey(path)) {
             for (ValueEventListener listener : listeners.get(path)) {
-                deliver(listener, value);
+                deliver(path, listener, value);
             }
         }
     }
 
-    private void deliver(final ValueEventListener listener, final Object value) {
+    private void deliver(final String path, final ValueEventListener listener, final Object value) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                synchronized (FirebaseDatabase.this) {
+                    if (!listeners.get(path).contains(listener)) {
+                        return;
+                    }
+                }
                 listener.onDataChange(new DataSnapshot(value));
             }
         });

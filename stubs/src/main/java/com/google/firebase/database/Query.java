@@ -19,4 +19,11 @@ public class Query {
         database.addListener(path, listener);
         return listener;
     }
+
+    /**
+     * Stops deliveries to the listener, those already posted included.
+     */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
 }
