@@ -83,9 +83,9 @@ public class BaseActivity extends Activity{
         return adView;
     }
 
-    private void requestNewInterstitial(InterstitialAd mInterstitialAd) {
+    private void requestNewInterstitial(InterstitialAd interstitialAd) {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -130,18 +130,18 @@ public class BaseActivity extends Activity{
     }
 
     public void setupAds() {
-        Query postsQuery = mDatabase.child(URL);
+        Query adsQuery = mDatabase.child(URL);
         // The listener fires once with the current value and again on every change, until onDestroy.
         // Each call replaces adsArrayList with the node's entries, then reruns loadAds over them.
-        adsListener = postsQuery.addValueEventListener(new ValueEventListener() {
+        adsListener = adsQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The node is read as an array, so each element arrives as a Map. Non-map elements
                 // such as null gaps are skipped.
-                ArrayList<Object> objectMap = (ArrayList<Object>) dataSnapshot.getValue();
+                ArrayList<Object> entries = (ArrayList<Object>) dataSnapshot.getValue();
                 adsArrayList.clear();
-                if (objectMap != null) {
-                    for (Object obj : objectMap){
+                if (entries != null) {
+                    for (Object obj : entries){
                         if (obj instanceof Map) {
                             Map<String, Object> mapObj = (Map<String, Object>) obj;
                             Ads ads = new Ads();

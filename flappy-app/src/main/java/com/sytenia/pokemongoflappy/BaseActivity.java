@@ -82,9 +82,9 @@ public class BaseActivity extends FragmentActivity {
         return adView;
     }
 
-    private void requestNewInterstitial(InterstitialAd mInterstitialAd) {
+    private void requestNewInterstitial(InterstitialAd interstitialAd) {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void setupAds() {
-        Query postsQuery = mDatabase.child(URL);
+        Query adsQuery = mDatabase.child(URL);
         // A fresh process holds an empty list, so the saved list is loaded first. loadArray always
         // returns a list, possibly empty.
         if (UIHelper.adsArrayList == null || UIHelper.adsArrayList.size() == 0) {
@@ -144,16 +144,16 @@ public class BaseActivity extends FragmentActivity {
         // The database is read only when the cache is empty, so config changes reach only installs
         // without a cached list.
         if (UIHelper.adsArrayList == null || UIHelper.adsArrayList.size() == 0) {
-            adsListener = postsQuery.addValueEventListener(new ValueEventListener() {
+            adsListener = adsQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The node is read as an array of maps. Non-map elements such as null gaps are
                     // skipped.
-                    ArrayList<Object> objectMap = (ArrayList<Object>) dataSnapshot.getValue();
-                    if (objectMap != null) {
+                    ArrayList<Object> entries = (ArrayList<Object>) dataSnapshot.getValue();
+                    if (entries != null) {
                         // The shared list takes the node's entries once, whichever listener runs.
                         UIHelper.adsArrayList.clear();
-                        for (Object obj : objectMap) {
+                        for (Object obj : entries) {
                             if (obj instanceof Map) {
                                 Map<String, Object> mapObj = (Map<String, Object>) obj;
                                 Ads ads = new Ads();

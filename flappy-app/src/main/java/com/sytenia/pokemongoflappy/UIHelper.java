@@ -161,21 +161,21 @@ public class UIHelper {
      * older, longer save stay behind, but loadArray never reads past Status_size. Returns the
      * result of commit.
      */
-    public static boolean saveArray(Context context, ArrayList<Ads> sKey)
+    public static boolean saveArray(Context context, ArrayList<Ads> adsList)
     {
         //get pref to edit status
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor mEdit1 = sp.edit();
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
 
-        // sKey.size() is the size of the array that we want to store.
-        mEdit1.putInt("Status_size", sKey.size());
+        // adsList.size() is the size of the array that we want to store.
+        editor.putInt("Status_size", adsList.size());
 
-        for(int i=0;i<sKey.size();i++)
+        for(int i=0;i<adsList.size();i++)
         {
-            mEdit1.remove("Status_" + i);
-            mEdit1.putString("Status_" + i, toString(sKey.get(i)));
+            editor.remove("Status_" + i);
+            editor.putString("Status_" + i, toString(adsList.get(i)));
         }
-        return mEdit1.commit();
+        return editor.commit();
     }
     /**
      * Never returns null. Slots that fail to parse are skipped, so the list can be shorter than
@@ -183,18 +183,18 @@ public class UIHelper {
      */
     public static ArrayList<Ads> loadArray(Context context)
     {
-        SharedPreferences mSharedPreference1 = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         //start from scratch
-        ArrayList<Ads> sKey = new ArrayList<Ads>();
-        int size = mSharedPreference1.getInt("Status_size", 0);
+        ArrayList<Ads> adsList = new ArrayList<Ads>();
+        int size = sharedPref.getInt("Status_size", 0);
         for(int i=0;i<size;i++)
         {
-            String value = mSharedPreference1.getString("Status_" + i, null);
+            String value = sharedPref.getString("Status_" + i, null);
             Ads ads = parseJsonAds(value);
             if (ads != null) {
-                sKey.add(ads);
+                adsList.add(ads);
             }
         }
-        return sKey;
+        return adsList;
     }
 }
