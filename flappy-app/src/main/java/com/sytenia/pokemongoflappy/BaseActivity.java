@@ -123,11 +123,10 @@ public class BaseActivity extends FragmentActivity {
 
                 } else if (ads.nameAds.equals(START_APP)) {
                     if (ads.interstitialId != null && !ads.interstitialId.equals("")) {
-                        String interstitialId = ads.interstitialId;
                         // A StartApp entry never replaces an AdMob choice, whatever the list
                         // order.
                         if (!NAME_ADS.equals(ADMOD)) NAME_ADS = START_APP;
-                        StartAppSDK.init(this, interstitialId, true);
+                        StartAppSDK.init(this, ads.interstitialId, true);
                     }
                 }
             }
@@ -234,7 +233,7 @@ public class BaseActivity extends FragmentActivity {
      * exists yet, the banner is added when setupBanner reports it.
      */
     public void loadBannerView() {
-        final RelativeLayout relativeAdView = (RelativeLayout) findViewById(R.id.relativeAdView);
+        final RelativeLayout relativeAdView = findViewById(R.id.relativeAdView);
         if (relativeAdView != null) {
             relativeAdView.setVisibility(View.GONE);
             if (getAdView() != null) {
